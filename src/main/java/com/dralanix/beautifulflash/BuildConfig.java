@@ -1,0 +1,5 @@
+package com.dralanix.beautifulflash;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
