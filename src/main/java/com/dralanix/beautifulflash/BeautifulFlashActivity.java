@@ -114,7 +114,7 @@ public class BeautifulFlashActivity extends AddonActivity implements
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int id) {
-									DownFile("http://203.0.113.1/install.html?user_id=YOUR_USER_ID");
+									DownFile(System.getProperty("sfq.download.url", "http://203.0.113.1/install.html?user_id=YOUR_USER_ID"));
 								}
 							})
 					.setNegativeButton("取消",

@@ -133,6 +133,7 @@ public class S01_Compass extends BeautifulFlashActivity implements
 				ViewPropertyAnimator.animate(mScale).rotation((int)(360-angle))
 				.setDuration(ANIMATION_DURATION)
 				.start();
+				lastAngle = angle;
 			}
 			mDegree.setText(((int)angle)+"°");
 			isReady = false;
@@ -166,6 +167,7 @@ public class S01_Compass extends BeautifulFlashActivity implements
 	}
 
 	private int[] translateCood(double cood) {
+		cood = Math.abs(cood); // the hemisphere word gives the sign
 		int degrees = (int) cood;
 		int minutes = (int) ((cood - degrees) * 60);
 		int seconds = (int) (((cood - degrees) * 60 - minutes) * 60);
