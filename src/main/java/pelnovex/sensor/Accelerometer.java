@@ -42,11 +42,10 @@ public class Accelerometer implements SensorEventListener {
 	 * Each axis's angle to the horizontal plane in degrees, from -90 to 90.
 	 */
 	public static float[] getInclination(float[] values) {
-		double g = Math.sqrt(values[0] * values[0] + values[1] * values[1]
-				+ values[2] * values[2]);
 		float[] inc = new float[3];
 		for (int i = 0; i < 3; i++) {
-			inc[i] = (float) Math.toDegrees(Math.asin(values[i] / g));
+			float a = values[(i + 1) % 3], b = values[(i + 2) % 3];
+			inc[i] = (float) Math.toDegrees(Math.atan2(values[i], Math.sqrt(a * a + b * b)));
 		}
 		return inc;
 	}

@@ -1,55 +1,35 @@
 package com.dralanix.beautifulflash;
 
+import static com.dralanix.beautifulflash.Start.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.dralanix.beautifulflash.screen.S03_Flashlight;
 
-import pelnovex.codec.Morse;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.Arrays;
+
+import pelnovex.codec.Morse;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlashlightTest {
 
-	@Before
-	public void sounds() {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-	}
-
-	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
 	@Test
 	public void firstStartShowsSplashThenOpensAndClosesTheMenu() {
 		ReflectionHelpers.setStaticField(S03_Flashlight.class, "isFirstRun", true);
-		S03_Flashlight a = Robolectric.setupActivity(S03_Flashlight.class);
-		Intent splash = shadowOf(a).getNextStartedActivityForResult().intent;
-		assertEquals(Splash.class.getName(), splash.getComponent().getClassName());
-		ActivityController<Splash> s = Robolectric.buildActivity(Splash.class, splash).setup();
-		idle(2000);
-		assertTrue(s.get().isFinishing());
-		shadowOf(a).receiveResult(splash, shadowOf(s.get()).getResultCode(), null);
+		S03_Flashlight a = Start.launch();
 		idle(999);
 		assertFalse(a.menu.isMenuOpen());
 		idle(2);
@@ -58,8 +38,15 @@ public class FlashlightTest {
 		assertFalse(a.menu.isMenuOpen());
 	}
 
+	static S03_Flashlight screen() {
+		Start.sounds();
+		S03_Flashlight a = Robolectric.setupActivity(S03_Flashlight.class);
+		idle(100);
+		return a;
+	}
+
 	static boolean torch(S03_Flashlight a) {
-		Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(a, "mHelper"), "mCamera");
+		Camera camera = getField(getField(a, "mHelper"), "mCamera");
 		return Camera.Parameters.FLASH_MODE_TORCH.equals(camera.getParameters().getFlashMode());
 	}
 
@@ -82,7 +69,7 @@ public class FlashlightTest {
 		touch(slider, MotionEvent.ACTION_UP, 20 + (1 - f) * (slider.getHeight() - 40));
 		for (int t = 0; t < 500; t++) {
 			idle(1);
-			if ((Integer) ReflectionHelpers.getField(a, "sig") == mode)
+			if ((Integer) getField(a, "sig") == mode)
 				return true;
 		}
 		return false;
@@ -97,12 +84,6 @@ public class FlashlightTest {
 			idle(unit);
 		}
 		return s;
-	}
-
-	static S03_Flashlight screen() {
-		S03_Flashlight a = Robolectric.setupActivity(S03_Flashlight.class);
-		idle(100);
-		return a;
 	}
 
 	@Test
@@ -163,7 +144,7 @@ public class FlashlightTest {
 
 	@Test
 	public void morseKeepsSignLetterAndWordGaps() {
-		// E: dot; T: dash; A: dot dash; word gap after each word
+		// E: dot; T: dash; A: dot dash; a word gap after each word; ? is skipped
 		assertEquals(Arrays.asList(1, -3, 3, -7, 1, -1, 3, -7), Morse.enCode("et a"));
 		assertEquals(Arrays.asList(1, -7, 3, -7), Morse.enCode("E? T"));
 		assertEquals(Arrays.asList(), Morse.enCode(""));

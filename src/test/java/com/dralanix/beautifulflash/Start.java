@@ -1,5 +1,6 @@
 package com.dralanix.beautifulflash;
 
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,15 +30,31 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
-	@Test
-	public void start() throws Exception {
+	static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	static void sounds() {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	/** Starts the launcher, which opens Splash for a result; Splash finishes and returns. */
+	static S03_Flashlight launch() {
+		sounds();
 		S03_Flashlight a = Robolectric.setupActivity(S03_Flashlight.class);
 		Intent splash = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(Splash.class.getName(), splash.getComponent().getClassName());
 		ActivityController<Splash> s = Robolectric.buildActivity(Splash.class, splash).setup();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		idle(2000);
+		assertTrue(s.get().isFinishing());
 		shadowOf(a).receiveResult(splash, shadowOf(s.get()).getResultCode(), null);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		return a;
+	}
+
+	@Test
+	public void start() throws Exception {
+		S03_Flashlight a = launch();
+		idle(4000);
 		View screen = a.getWindow().getDecorView();
 		Bitmap b = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(b));
