@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.view.ViewGroup;
+import android.view.WindowManager.LayoutParams;
 
 import com.dralanix.beautifulflash.screen.S02_Level;
 import com.dralanix.beautifulflash.screen.S03_Flashlight;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,6 +103,14 @@ public class MenuTest {
 		assertFalse(a.isFinishing());
 		a.onBackPressed();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void pauseClearsKeepScreenOn() {
+		ActivityController<S02_Level> c = Robolectric.buildActivity(S02_Level.class).setup();
+		c.get().getWindow().addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
+		c.pause();
+		assertEquals(0, c.get().getWindow().getAttributes().flags & LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
 	@Test
