@@ -73,9 +73,9 @@ public class BeautifulFlashActivity extends AddonActivity implements
 	@Override
 	public void onMenuItemClicked(View view, int itemId) {
 		menu.close();
-		// skip if it is current screen
+		// skip if it is current screen; the last item is the download on every screen
 		if (itemId >= 0 && itemId < MENU_CLASS.length) {
-			if (getClass() != MENU_CLASS[itemId]) {
+			if (itemId == MENU_CLASS.length - 1 || getClass() != MENU_CLASS[itemId]) {
 				if (itemId == MENU_CLASS.length - 1) {
 					StartDown();
 				} else {
@@ -146,6 +146,8 @@ public class BeautifulFlashActivity extends AddonActivity implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, File file) {
+				Toast.makeText(BeautifulFlashActivity.this, "下载失败",
+						Toast.LENGTH_LONG).show();
 			}
 
 			@Override

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 import android.view.WindowManager.LayoutParams;
 
+import com.dralanix.beautifulflash.screen.S01_Compass;
 import com.dralanix.beautifulflash.screen.S02_Level;
 import com.dralanix.beautifulflash.screen.S03_Flashlight;
 import com.dralanix.beautifulflash.widget.EmoClient;
@@ -123,6 +124,9 @@ public class MenuTest {
 		shadowOf(a.getPackageManager()).addIntentFilterForActivity(app, launcher);
 		click(a, 3);
 		assertEquals(app, shadowOf(a).getNextStartedActivity().getComponent());
+		BeautifulFlashActivity compass = screen(S01_Compass.class);
+		click(compass, 3);
+		assertEquals(app, shadowOf(compass).getNextStartedActivity().getComponent());
 	}
 
 	@Test

@@ -45,6 +45,7 @@ public class S02_Level extends BeautifulFlashActivity implements
 	public void onPause() {
 		super.onPause();
 		mAccelo.release();
+		lastTimeStamp = 0;
 	}
 
 	@Override
@@ -80,6 +81,7 @@ public class S02_Level extends BeautifulFlashActivity implements
 		long deltaT;
 		if (lastTimeStamp == 0) {
 			deltaT = 50;
+			lastTimeStamp = System.currentTimeMillis();
 		} else {
 			long now = System.currentTimeMillis();
 			deltaT = now - lastTimeStamp;

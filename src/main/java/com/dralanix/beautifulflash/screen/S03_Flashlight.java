@@ -155,6 +155,8 @@ public class S03_Flashlight extends BeautifulFlashActivity implements OnScaleRea
 					afd1.getStartOffset(), afd1.getLength()); 
 			otherPlayer.setDataSource(afd2.getFileDescriptor(), 
 					afd2.getStartOffset(), afd2.getLength()); 
+			afd1.close();
+			afd2.close();
 			btnPlayer.prepare();
 			otherPlayer.prepare();
 		} catch (IOException e) {
