@@ -47,7 +47,7 @@ public class S03_Flashlight extends BeautifulFlashActivity implements OnScaleRea
 		bgOn, bgOff;
 	private boolean isFlashOn = false;
 	private FlashLightHelper mHelper;
-	private int sig = 0;
+	private int sig = SIG_ALWAYS_ON;
 	
 	private MediaPlayer btnPlayer, otherPlayer;
 	
@@ -267,7 +267,7 @@ public class S03_Flashlight extends BeautifulFlashActivity implements OnScaleRea
 		vss.setThumbResource (R.drawable.s03_flipper);
 		// The reached scale is used directly as sig, so positions must line up with the SIG_*
 		// values.
-		vss.setMaxScale (3);
+		vss.setMaxScale (SIG_SOS);
 		vss.setStartSide (false);
 		vss.setOnScaleReachListener (this);
 		
