@@ -73,7 +73,7 @@ public class S02_Level extends BeautifulFlashActivity implements
 			degree = 90;
 
 		mDegree.setText(" " + degree + "°");
-		float startFromCenter = (float) (yDefault - yMin) * ((float) degree / 90.0f);
+		float startFromCenter = (yDefault - yMin) * (degree / 90.0f);
 
 		float newY = yDefault
 				+ (values[1] > 0 ? -1.0f * startFromCenter : 1.0f
